@@ -1,0 +1,27 @@
+package com.support.google.ads;
+
+import com.android.common.SdkLog;
+
+/**
+ * Shows a video ad for the given tag at the given position.
+ */
+public final class AClosure6 implements Runnable {
+    final AdManager adManager;
+    final int position;
+    final String tag;
+
+    public AClosure6(AdManager adManager, int i, String str) {
+        this.adManager = adManager;
+        this.position = i;
+        this.tag = str;
+    }
+
+    @Override
+    public final void run() {
+        AdManager adManager = this.adManager;
+        int i = this.position;
+        String str = this.tag;
+        SdkLog.log("AdMaster#show video " + i);
+        adManager.videoManager.showAd(str, i);
+    }
+}
