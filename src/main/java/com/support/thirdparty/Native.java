@@ -26,11 +26,11 @@ public class Native extends NativeAdLoader {
         int i = appConfig.adCountsByType.get(2).get(adIndex);
         final AppConfig.AppInfo adInfo = appConfig.apps.get(i);
         adIndex ++;
-        return new NativeAd(type + " - " + api, adInfo);
+        return new NativeAd(placement + " - " + apiName, adInfo);
     }
 
     @Override
-    protected final com.support.google.ads.NativeAd createAd() {
+    public final com.support.google.ads.NativeAd createAd() {
         // When the list is used up, ensureLoaded resets adIndex to 0 and refreshes adCount, so ads
         // cycle from the start.
         if (!hasReady()) {

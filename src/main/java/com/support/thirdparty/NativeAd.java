@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.common.SdkCache;
 import com.android.common.SdkEnv;
 import com.support.google.AppConfig;
-import com.support.google.stats.ReportClient;
+import com.support.google.report.ReportClient;
 
 import java.lang.ref.WeakReference;
 
@@ -107,12 +107,12 @@ public final class NativeAd implements com.support.google.ads.NativeAd {
         // Held weakly so this ad does not keep a detached view alive.
         viewRef = new WeakReference<>(view);
         // Show and click events share the key appId + packageName, so they can be matched.
-        ReportClient.getInstance().sendEvent("native", "show", adInfo.appId + adInfo.packageName, 1);
+        ReportClient.getInstance().report("native", "show", adInfo.appId + adInfo.packageName, 1);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SdkEnv.openPlayStore(adInfo.getLinkUrl(), "nativeAd");
-                ReportClient.getInstance().sendEvent("native", "click", adInfo.appId + adInfo.packageName, 1);
+                ReportClient.getInstance().report("native", "click", adInfo.appId + adInfo.packageName, 1);
                 if (clickListener != null) {
                     clickListener.onNativeAdClicked(NativeAd.this);
                 }

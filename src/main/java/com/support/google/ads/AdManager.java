@@ -355,6 +355,22 @@ public final class AdManager {
             if (appConf.fullAds!= null && appConf.fullAds.size() > 0) {
                 this.fullManager.init(context, appConf.fullAds, appConf.adPositions, appConf.adCache.full, listener);
             }
+            for (String tag : appConf.videoAds.keySet()) {
+                ArrayList<FullAd> videos = new ArrayList<>();
+                for (Pair<String, String> entry : appConf.videoAds.get(tag)) {
+                    // Video classes are found as banners are: com.support.<orderName>.Video.
+                    String cls = String.format("com.support.%s.Video", entry.first);
+                    try {
+                        FullAd video = Class.forName(cls).asSubclass(FullAd.class).newInstance();
+                        video.init(SdkEnv.getActivity(), entry.second, listener);
+                        video.prepare(SdkEnv.getActivity());
+                        videos.add(video);
+                    } catch (Exception excp) {
+                        excp.printStackTrace();
+                    }
+                }
+                this.videoManager.listenersByTag.put(tag, videos);
+            }
 
             Iterator it = appConf.nativeAds.keySet().iterator();
             while (it.hasNext()) {
