@@ -11,7 +11,7 @@ import com.support.google.ads.NativeAd;
 
 /**
  * Holds one native ad in the app's layout. The ad's parts go into the layout's views tagged
- * ad_icon, ad_title, ad_body, ad_media and ad_action; a layout may leave any of them out.
+ * ad_icon, ad_title, ad_body and ad_media; a layout may leave any of them out.
  */
 public class NativeAdView extends FrameLayout {
     private final int layoutId;
@@ -51,10 +51,6 @@ public class NativeAdView extends FrameLayout {
         ViewGroup media = (ViewGroup) findViewWithTag("ad_media");
         if (media != null) {
             ad.setMediaContainer(media);
-        }
-        TextView action = (TextView) findViewWithTag("ad_action");
-        if (action != null) {
-            ad.setCallToActionView(action);
         }
         ad.registerView(this, listener);
     }
