@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalletia.chen.lion.DensityUtils;
 import com.jalletia.chen.lion.IntentUtils;
 
 import java.math.BigInteger;
@@ -119,7 +120,7 @@ public final class SdkEnv {
     }
 
     public static int dp2px(int dp) {
-        return Math.round(dp * env.context.getResources().getDisplayMetrics().density);
+        return DensityUtils.dp2px(dp, env.context);
     }
 
     public static void openPlayStore(String pkgOrUrl, String from) {
