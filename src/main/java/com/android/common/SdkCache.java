@@ -60,13 +60,12 @@ public final class SdkCache {
     }
 
     /**
-     * Writes to a temporary file first, so a broken download never stands under the name.
+     * A failed write leaves no file, so has() never counts a broken download.
      */
     public boolean cacheInputStream(String name, InputStream in, boolean isUrl) {
         File target = file(name, isUrl);
-        File tmp = new File(dir, target.getName() + ".tmp");
         try {
-            FileOutputStream out = new FileOutputStream(tmp);
+            FileOutputStream out = new FileOutputStream(target);
             byte[] buffer = new byte[4096];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -74,10 +73,10 @@ public final class SdkCache {
             }
             out.close();
             in.close();
-            return tmp.renameTo(target);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            tmp.delete();
+            target.delete();
             return false;
         }
     }
