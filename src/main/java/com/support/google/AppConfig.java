@@ -67,9 +67,9 @@ public final class AppConfig {
 
 			if (text != null) {
 				JSONObject json = new JSONObject(text) ;
-				int oldVersion = group.version ;
+				int oldVersion = group == null ? 0 : group.version ;
 
-				String oldGroup = this.group.name ;
+				String oldGroup = group == null ? "" : this.group.name ;
 				selectGroup(json);
 
 				// 写入缓存
@@ -224,7 +224,7 @@ public final class AppConfig {
 					String token = json.getString("token");
 					String local = computeToken(configJson);
 					if (!token.equals(local)) {
-						configJson = null;
+						configJson = loadFromAsset();
 						SdkLog.log("error: " + token + " : " + local);
 					} else {
 						SdkLog.log("Config#read from cache success");

@@ -10,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenRuleTest {
@@ -42,5 +44,19 @@ public class TokenRuleTest {
         assertEquals(1, AppConfig.getInstance().pubVersion);
         String cached = SdkCache.cache().readText(SdkEnv.md5("config_com.jalletia.chen.lion1"), false, false);
         assertEquals(1, new JSONObject(cached).getJSONObject("data").getInt("v_pub"));
+    }
+
+    @Test
+    public void cachedConfigWhoseTokenDoesNotMatchGivesWayToTheBuiltInAsset() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppConfig config = AppConfig.getInstance();
+        JSONObject cached = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/world.json"))));
+        cached.getJSONObject("data").put("v_pub", 7);
+        SdkCache.cache().cache(config.configFileName, cached.toString().getBytes(), false);
+
+        config.configFileName = null;
+        config.init(RuntimeEnvironment.getApplication());
+        assertEquals(1, config.pubVersion);
+        assertNotNull(config.getConfig("ads"));
     }
 }

@@ -33,6 +33,8 @@ public final class FullAdsManager implements EventBus.EventListener {
 	 * 记录当天总共展示几次
 	 */
 	private HashMap<String, FrequencyControl> frequencyControls = new HashMap<String, FrequencyControl>();
+	/** The id each ad was created with, for loadAd. */
+	private HashMap<InterstitialAd, String> adIds = new HashMap<InterstitialAd, String>();
 
 	/**
 	 * Per-tag show counter persisted under "<name>_frequency"; a limit of -1 means unlimited.
@@ -171,6 +173,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 					.forName(clsName).asSubclass(InterstitialAd.class)
 					.newInstance();
 			ad.load(context, apiName, tag, id, showImmediately, config);
+			adIds.put(ad, id);
 			if (ads != null) {
 				ads.put(apiName, ad);
 			}
@@ -280,8 +283,8 @@ public final class FullAdsManager implements EventBus.EventListener {
 	}
 
 	/**
-	 * Same frequency, order and fallback checks as showAd, but each resolved ad gets onDestroy
-	 * instead of being shown.
+	 * Same frequency, order and fallback checks as showAd, but each resolved ad is loaded, with
+	 * caching on, instead of being shown.
 	 */
 	public final void loadAd(String tag) {
 		if (frequencyControls.containsKey(tag)) {
@@ -317,7 +320,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 			}
 
 			//加载广告缓存
-			ad.onDestroy();
+			ad.load(SdkEnv.getActivity(), adName, tag, adIds.get(ad), true, config);
 		}
 	}
 }

@@ -44,8 +44,11 @@ public final class NativeAdManager {
     }
 
     public final void init(Context context, String placeTag, AppConfig.AdPositionConfig config, boolean isNew) {
-        // Calling init again replaces every loader, dropping any ads already cached.
+        // Calling init again replaces every loader, dropping any ads already cached, and starts
+        // the rotations over the new order from its first entry.
         nativeLoaders = new HashMap<String, NativeAdLoader>();
+        orderIndex = 0;
+        cacheCount = 0;
         this.context = context;
 
         // A bad config stops the setup of slots part way, but the house loader below is still

@@ -29,6 +29,7 @@ import com.support.google.AppConfig;
 import com.support.google.ads.AClosure;
 import com.support.google.ads.AClosure2;
 import com.support.google.ads.AClosure5;
+import com.support.google.ads.AClosure7;
 import com.support.google.ads.AdManager;
 import com.support.server.ConfigServer;
 import com.sun.net.httpserver.HttpServer;
@@ -127,6 +128,8 @@ public class Start {
         }
         p("2 s after start, full ad 'pause': " + (full != null && full.isShowing() ? describe(full.getWindow().getDecorView()) : "none"));
         if (full != null) {
+            new AClosure7(AdManager.getInstance(), "pause").run();
+            p("AClosure7 loads the 'pause' full ads: shown ad still showing " + full.isShowing());
             full.dismiss();
         }
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);

@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullAdsRulesTest {
@@ -86,6 +86,6 @@ public class FullAdsRulesTest {
         AdManager adManager = new AdManager();
         adManager.fullManager = own;
         new AClosure7(adManager, "menu").run();
-        assertFalse(dialog.isShowing());
+        assertTrue(dialog.isShowing());
     }
 }

@@ -109,6 +109,23 @@ public class NativeAdsTest {
     }
 
     @Test
+    public void initAgainWithAShorterOrderStartsTheRotationsOver() {
+        NativeAdManager manager = manager("again");
+        NativeAd.NativeAdLoadListener ignored = (NativeAd.NativeAdLoadListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NativeAd.NativeAdLoadListener.class}, (proxy, method, args) -> null);
+        AdManager.getView("again", 2, LAYOUT, null);
+        AdManager.loadAd("again", LAYOUT, ignored);
+
+        AppConfig.AdPositionConfig config = new AppConfig.AdPositionConfig();
+        config.order = "admob";
+        config.slots.add(slot("admob", "native-again", 5000));
+        manager.init(activity, "again", config, true);
+        idle();
+        assertEquals("admob", AdManager.getView("again", 2, LAYOUT, null).getTag());
+        AdManager.loadAd("again", LAYOUT, ignored);
+    }
+
+    @Test
     public void networkLoaderPreloadsHoldsWhilePendingAndTimesOut() {
         NativeAdLoader admob = manager("load").nativeLoaders.get("admob");
         assertTrue(admob.hasReady());
