@@ -12,6 +12,8 @@ import com.android.common.SdkEnv;
 import com.support.google.AppConfig;
 import com.support.google.report.ReportClient;
 
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 
 public final class NativeAd implements com.support.google.ads.NativeAd {
@@ -31,13 +33,13 @@ public final class NativeAd implements com.support.google.ads.NativeAd {
 
     @Override
     public String getBody() {
-        // Values are appended unescaped, so a quote or backslash in any field yields invalid JSON.
+        // Values are quoted as JSON strings, so a quote or backslash in any field stays valid.
         StringBuffer buffer = new StringBuffer("{");
-        buffer.append("\"icon\":\"").append(adInfo.iconUrl).append("\",");
-        buffer.append("\"title\":\"").append(adInfo.name).append("\",");
-        buffer.append("\"desc\":\"").append(adInfo.description).append("\",");
-        buffer.append("\"action\":\"").append(adInfo.action).append("\",");
-        buffer.append("\"image\":\"").append(adInfo.bannerUrl).append("\"");
+        buffer.append("\"icon\":").append(JSONObject.quote(adInfo.iconUrl)).append(",");
+        buffer.append("\"title\":").append(JSONObject.quote(adInfo.name)).append(",");
+        buffer.append("\"desc\":").append(JSONObject.quote(adInfo.description)).append(",");
+        buffer.append("\"action\":").append(JSONObject.quote(adInfo.action)).append(",");
+        buffer.append("\"image\":").append(JSONObject.quote(adInfo.bannerUrl));
         buffer.append("}");
         return buffer.toString();
     }
@@ -66,8 +68,7 @@ public final class NativeAd implements com.support.google.ads.NativeAd {
 
     @Override
     public void setCallToActionView(TextView call2action) {
-        // Shows the same summary text as the body view, not the action field.
-        call2action.setText(adInfo.summary);
+        call2action.setText(adInfo.action);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.android.common.SdkEnv;
 import com.jalletia.chen.lion.R;
 import com.support.google.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +107,16 @@ public class NativeAdsTest {
         });
         assertSame(house, loaded[0]);
         assertTrue(((ViewGroup) house).getChildCount() > 0);
+    }
+
+    @Test
+    public void houseAdBodyIsJsonWhateverTheAppsTextHolds() throws Exception {
+        AppConfig.AppInfo app = new AppConfig.AppInfo();
+        app.name = "The \"Star\" Puzzle";
+        app.description = "C:\\stars";
+        JSONObject body = new JSONObject(new com.support.thirdparty.NativeAd("body", app).getBody());
+        assertEquals(app.name, body.getString("title"));
+        assertEquals(app.description, body.getString("desc"));
     }
 
     @Test
