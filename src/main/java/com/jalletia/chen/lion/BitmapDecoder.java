@@ -1,7 +1,7 @@
 /*
  * Decodes a raw image resource at reduced resolution in two passes: the first reads only the
  * dimensions, calculateSampleSize picks a power-of-two inSampleSize, and the second decodes the
- * pixels. Each pass opens a fresh stream because the first pass consumes its own.
+ * pixels. Each pass opens a fresh stream because the first pass consumes its own, and closes it.
  */
 package com.jalletia.chen.lion;
 
@@ -11,8 +11,13 @@ import android.graphics.BitmapFactory;
 import android.support.annotation.RawRes;
 import android.util.Log;
 
+import java.io.InputStream;
+
+import lombok.SneakyThrows;
+
 public class BitmapDecoder {
 
+    @SneakyThrows
     public static Bitmap decodeSampled(Context context, @RawRes int resId, int reqWidth, int reqHeight) {
         // Rejects zero sizes up front, since a zero target would pass the halving loop's tests on
         // every pass.
@@ -24,14 +29,18 @@ public class BitmapDecoder {
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds set this returns no bitmap and only fills outWidth and
         // outHeight.
-        BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+        try (InputStream in = context.getResources().openRawResource(resId)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
 
         // Calculate inSampleSize
         calculateSampleSize(reqWidth, reqHeight, options);
 
         // Decode bitmap with inSampleSize set
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
-        return bitmap;
+        try (InputStream in = context.getResources().openRawResource(resId)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            return bitmap;
+        }
     }
 
     /**

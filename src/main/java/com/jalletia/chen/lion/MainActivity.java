@@ -69,13 +69,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
          */
         timer = new Timer();
         // The task runs once, on the Timer's own background thread, 2000 ms after onCreate;
-        // nothing here cancels it when the activity stops or finishes.
+        // onDestroy cancels it if the activity is gone before then.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 AndroidSdk.showFullAd("pause");
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private void initSdk() {

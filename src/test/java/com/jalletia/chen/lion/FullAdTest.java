@@ -12,6 +12,7 @@ import com.support.google.ads.AdAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,11 @@ public class FullAdTest {
         assertTrue(auto.isShowing());
         auto.dismiss();
         SdkEnv.sendEvent(AdAction.SHOW_HASH, new AdAction("our"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(auto, ShadowDialog.getLatestDialog());
+
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(auto, ShadowDialog.getLatestDialog());
     }
