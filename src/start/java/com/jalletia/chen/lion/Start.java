@@ -26,10 +26,10 @@ import android.widget.TextView;
 import com.android.client.AndroidSdk;
 import com.android.common.SdkLog;
 import com.support.google.AppConfig;
-import com.support.google.ads.AClosure;
-import com.support.google.ads.AClosure2;
-import com.support.google.ads.AClosure5;
-import com.support.google.ads.AClosure7;
+import com.support.google.ads.CloseBannerTask;
+import com.support.google.ads.ShowDefaultBannerTask;
+import com.support.google.ads.ShowDefaultVideoTask;
+import com.support.google.ads.LoadFullTask;
 import com.support.google.ads.AdManager;
 import com.support.server.ConfigServer;
 import com.sun.net.httpserver.HttpServer;
@@ -128,8 +128,8 @@ public class Start {
         }
         p("2 s after start, full ad 'pause': " + (full != null && full.isShowing() ? describe(full.getWindow().getDecorView()) : "none"));
         if (full != null) {
-            new AClosure7(AdManager.getInstance(), "pause").run();
-            p("AClosure7 loads the 'pause' full ads: shown ad still showing " + full.isShowing());
+            new LoadFullTask(AdManager.getInstance(), "pause").run();
+            p("LoadFullTask loads the 'pause' full ads: shown ad still showing " + full.isShowing());
             full.dismiss();
         }
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
@@ -163,16 +163,16 @@ public class Start {
         View nativeAd = AndroidSdk.peekNativeAdViewWithLayout("themeapk_native_exit", 3, R.layout.themeapk_native_ad_exit, null);
         p("network native ad from getView position 3: " + (nativeAd == null ? "none" : describe(nativeAd)));
         AdManager adManager = AdManager.getInstance();
-        new AClosure2(adManager, 4).run();
+        new ShowDefaultBannerTask(adManager, 4).run();
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        p("AClosure2 banner at position 4: " + (popup != null && popup.isShowing() ? describe(popup.getContentView()) : "none"));
-        new AClosure(adManager).run();
-        p("AClosure: banner showing " + (popup != null && popup.isShowing()));
-        new AClosure5(adManager, 1).run();
+        p("ShowDefaultBannerTask banner at position 4: " + (popup != null && popup.isShowing() ? describe(popup.getContentView()) : "none"));
+        new CloseBannerTask(adManager).run();
+        p("CloseBannerTask: banner showing " + (popup != null && popup.isShowing()));
+        new ShowDefaultVideoTask(adManager, 1).run();
         idle();
         Dialog video = ShadowDialog.getLatestDialog();
-        p("AClosure5 video: " + (video.isShowing() ? describe(video.getWindow().getDecorView()) : "none"));
+        p("ShowDefaultVideoTask video: " + (video.isShowing() ? describe(video.getWindow().getDecorView()) : "none"));
         video.dismiss();
 
         // J5

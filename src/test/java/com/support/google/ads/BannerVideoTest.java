@@ -46,22 +46,22 @@ public class BannerVideoTest {
         AdManager adManager = AdManager.getInstance();
         adManager.bannerManager.banners.put("menu", new ArrayList<BannerAd>(Arrays.asList(new Banner())));
 
-        new AClosure3(adManager, 4, "menu").run();
+        new ShowBannerTask(adManager, 4, "menu").run();
         assertNull(popup());
-        new AClosure3(adManager, 4, "other").run();
+        new ShowBannerTask(adManager, 4, "other").run();
         PopupWindow bottom = popup();
         assertEquals("admob banner banner-default", text((ViewGroup) bottom.getContentView()));
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 ((WindowManager.LayoutParams) bottom.getContentView().getRootView().getLayoutParams()).gravity);
 
-        new AClosure2(adManager, 1).run();
+        new ShowDefaultBannerTask(adManager, 1).run();
         assertFalse(bottom.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         PopupWindow top = popup();
         assertEquals(Gravity.TOP | Gravity.LEFT,
                 ((WindowManager.LayoutParams) top.getContentView().getRootView().getLayoutParams()).gravity);
 
-        new AClosure(adManager).run();
+        new CloseBannerTask(adManager).run();
         assertFalse(top.isShowing());
     }
 
@@ -74,10 +74,10 @@ public class BannerVideoTest {
         ready.prepare(SdkEnv.getActivity());
         adManager.videoManager.listenersByTag.put("level", new ArrayList<FullAd>(Arrays.asList(new Video(), ready)));
 
-        new AClosure6(adManager, 1, "level").run();
+        new ShowVideoTask(adManager, 1, "level").run();
         Dialog level = ShadowDialog.getLatestDialog();
         assertEquals("admob video video-level", text((ViewGroup) level.findViewById(android.R.id.content)));
-        new AClosure5(adManager, 1).run();
+        new ShowDefaultVideoTask(adManager, 1).run();
         assertEquals("admob video video-default", text((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)));
     }
 }

@@ -85,7 +85,7 @@ public class FullAdsRulesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         AdManager adManager = new AdManager();
         adManager.fullManager = own;
-        new AClosure7(adManager, "menu").run();
+        new LoadFullTask(adManager, "menu").run();
         assertTrue(dialog.isShowing());
     }
 }

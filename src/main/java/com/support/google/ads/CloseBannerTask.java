@@ -5,10 +5,10 @@ import com.android.common.SdkLog;
 /**
  * Closes the current banner popup.
  */
-public final class AClosure implements Runnable {
+public final class CloseBannerTask implements Runnable {
     final AdManager adManager;
 
-    public AClosure(AdManager adManager) {
+    public CloseBannerTask(AdManager adManager) {
         this.adManager = adManager;
     }
 
