@@ -20,7 +20,7 @@ public final class AndroidSdk {
         SdkEnv.setup(activity);
         AppConfig.getInstance().init(activity);
         AdManager.getInstance().init(activity, CallbackHolder.listener);
-        ServerSync.getInstance().start2(CallbackHolder.listener);
+        ServerSync.getInstance().start(CallbackHolder.listener);
     }
 
     public static String getExtraData() {

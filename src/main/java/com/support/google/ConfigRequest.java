@@ -28,12 +28,11 @@ final class ConfigRequest extends Request {
 		SdkLog.log("Server#success:" + url);
 
 		InputStream in = conn.getInputStream();
-		String text = null;
 
 		AppConfig config = AppConfig.getInstance();
 		Context ctx = SdkEnv.env().context;
 
-		text = SdkCache.readText(in);
+		String text = SdkCache.readText(in);
 
 		try {
 			SdkLog.log("SdkConfig#sync " + text);
@@ -58,11 +57,10 @@ final class ConfigRequest extends Request {
 			e.printStackTrace();
 		}
 
-		ServerSync ss = serverSync;
-		ss.syncAds(true);
+		serverSync.syncAds(true);
 
-		if (ss.callback != null) {
-			ss.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
+		if (serverSync.callback != null) {
+			serverSync.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
 		}
 	}
 
@@ -71,9 +69,8 @@ final class ConfigRequest extends Request {
 	public final void onFailure(int code, String error) {
 		super.onFailure(code, error);
 
-		final ServerSync ss = serverSync;
-		if (ss.callback != null) {
-			ss.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
+		if (serverSync.callback != null) {
+			serverSync.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
 		}
 	}
 }

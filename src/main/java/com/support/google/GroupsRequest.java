@@ -17,17 +17,15 @@ final class GroupsRequest extends Request {
 	@Override
 	@SneakyThrows
 	public final void onSuccess(HttpURLConnection conn) {
-		final ServerSync ss = serverSync;
 		AppConfig config = AppConfig.getInstance();
 
 		if (config.sync(conn.getInputStream())) {
-			AppConfig config1 = AppConfig.getInstance() ;
-			String host = config1.domains.get(0);
+			String host = config.domains.get(0);
 
-			String configUrl = host + config1.group.name + ".json" ;
-			ss.executor.execute(new ConfigRequest(ss, configUrl).setTimeOut(10000));
-		} else if (ss.callback != null) {
-			ss.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
+			String configUrl = host + config.group.name + ".json" ;
+			serverSync.executor.execute(new ConfigRequest(serverSync, configUrl).setTimeOut(10000));
+		} else if (serverSync.callback != null) {
+			serverSync.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
 		}
 	}
 
@@ -35,9 +33,8 @@ final class GroupsRequest extends Request {
 	public final void onFailure(int code, String error) {
 		super.onFailure(code, error);
 
-		final ServerSync ss = serverSync;
-		if (ss.callback != null) {
-			ss.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
+		if (serverSync.callback != null) {
+			serverSync.callback.onReceiveServerExtra(AppConfig.getInstance().getDataJson());
 		}
 	}
 }

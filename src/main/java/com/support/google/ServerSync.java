@@ -26,7 +26,7 @@ public final class ServerSync {
 		return instance ;
 	}
 
-	public final void start2(AdPaymentListener callback) {
+	public final void start(AdPaymentListener callback) {
 		if (executor == null) {
 			executor = new AsyncExecutor(3) ;
 
@@ -35,17 +35,15 @@ public final class ServerSync {
 			new Thread(new Runnable() {
 				@Override
 				public final void run() {
-					final ServerSync ss = ServerSync.this;
-
 					SdkLog.log("Server#sync now...");
 
-					ss.syncAds(false);
+					syncAds(false);
 
 					String host = AppConfig.getInstance().domains.get(0);
 
 					String url = host + "groups.json" ;
 
-					ss.executor.execute(new GroupsRequest(ss, url).setTimeOut(10000));
+					executor.execute(new GroupsRequest(ServerSync.this, url).setTimeOut(10000));
 				}
 			}).start();
 		}
