@@ -342,13 +342,13 @@ public final class AppConfig {
 				try {
 					channel = payment.keys().next();
 
-					JSONObject gib = payment.optJSONObject(channel);
-					key = gib.optString("key");
+					JSONObject channelJson = payment.optJSONObject(channel);
+					key = channelJson.optString("key");
 
-					for (Iterator<String> it = gib.keys(); it.hasNext();) {
+					for (Iterator<String> it = channelJson.keys(); it.hasNext();) {
 						String fid = it.next();
 
-						JSONObject fee = gib.optJSONObject(fid);
+						JSONObject fee = channelJson.optJSONObject(fid);
 						if (fee != null) {
 							PaymentFee pf = new PaymentFee();
 							pf.feeName = fee.optString("feename");
@@ -504,24 +504,24 @@ public final class AppConfig {
 		}
 	}
 
-	private static void parsePairs(JSONObject ads, ConcurrentHashMap<String, ArrayList<Pair<String, String>>> fullAds) {
-		fullAds.clear();
+	private static void parsePairs(JSONObject ads, ConcurrentHashMap<String, ArrayList<Pair<String, String>>> adsByTag) {
+		adsByTag.clear();
 
 		if (ads != null) {
 			Iterator<String> keys = ads.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				JSONObject banner = ads.optJSONObject(key);
+				JSONObject tagAds = ads.optJSONObject(key);
 
-				Iterator<String> byPos = banner.keys();
+				Iterator<String> byPos = tagAds.keys();
 				ArrayList<Pair<String, String>> ids = new ArrayList<Pair<String, String>>();
 
 				while (byPos.hasNext()) {
 					String adType = byPos.next();
 					ids.add(new Pair<String, String>(adType,
-							banner.optString(adType)));
+							tagAds.optString(adType)));
 				}
-				fullAds.put(key, ids);
+				adsByTag.put(key, ids);
 			}
 
 		}
@@ -584,14 +584,14 @@ public final class AppConfig {
 
 	}
 
-	private void parseNativeAds(JSONObject nativeAds1) {
+	private void parseNativeAds(JSONObject nativeJson) {
 		nativeAds.clear() ;
 
-		if (nativeAds1 != null) {
-			Iterator<String> keys = nativeAds1.keys();
+		if (nativeJson != null) {
+			Iterator<String> keys = nativeJson.keys();
 			while (keys.hasNext()) {
 				String posId = keys.next();
-				JSONObject pos = nativeAds1.optJSONObject(posId);
+				JSONObject pos = nativeJson.optJSONObject(posId);
 				if (pos != null) {
 					AdPositionConfig config = new AdPositionConfig();
 					config.maxCount = pos.optInt("max_count", 1) ;
@@ -601,18 +601,18 @@ public final class AppConfig {
 
 					for (Iterator<String> ads = pos.keys(); ads.hasNext();) {
 						String adName = ads.next();
-						JSONObject type = pos.optJSONObject(adName);
-						if (type != null) {
+						JSONObject slotJson = pos.optJSONObject(adName);
+						if (slotJson != null) {
 							AdPositionConfig.AdSlot slot = new AdPositionConfig.AdSlot(adName);
-							slot.adId = type.optString("id");
-							slot.count = type.optInt("count");
-							slot.width = type.optInt("width");
-							slot.height = type.optInt("height");
-							slot.slotId = type.optString("slotid");
-							slot.realTime = type.optInt("real_time") == 1;
-							slot.realTimeOnly = type.optInt("real_time") == 2;
-							slot.timeout = type.optInt("timeout", 10) * 1000;
-							slot.smallClickRate = type.optInt("small_click_rate") / 100.0f ;
+							slot.adId = slotJson.optString("id");
+							slot.count = slotJson.optInt("count");
+							slot.width = slotJson.optInt("width");
+							slot.height = slotJson.optInt("height");
+							slot.slotId = slotJson.optString("slotid");
+							slot.realTime = slotJson.optInt("real_time") == 1;
+							slot.realTimeOnly = slotJson.optInt("real_time") == 2;
+							slot.timeout = slotJson.optInt("timeout", 10) * 1000;
+							slot.smallClickRate = slotJson.optInt("small_click_rate") / 100.0f ;
 							config.slots.add(slot);
 						}
 					}

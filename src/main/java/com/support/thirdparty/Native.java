@@ -13,8 +13,8 @@ public class Native extends NativeAdLoader {
     private int adCount;
 
     @Override
-    public void setup(Context ctx, String type, String api, AppConfig.AdPositionConfig.AdSlot conf, boolean noCache) {
-        super.setup(ctx, type, api, conf, noCache);
+    public void setup(Context ctx, String tag, String apiName, AppConfig.AdPositionConfig.AdSlot config, boolean cache) {
+        super.setup(ctx, tag, apiName, config, cache);
         // Each setup starts again from the first entry.
         adIndex = 0;
     }
@@ -59,9 +59,9 @@ public class Native extends NativeAdLoader {
     }
 
     @Override
-    public View createView(final int type, final com.support.google.ads.NativeAd ad,
+    public View createView(final int layoutId, final com.support.google.ads.NativeAd ad,
                               final com.support.google.ads.NativeAd.NativeAdClickListener listener) {
-        return NativeAdView.create(SdkEnv.env().context, type, ad, listener);
+        return NativeAdView.create(SdkEnv.env().context, layoutId, ad, listener);
     }
 
     @Override

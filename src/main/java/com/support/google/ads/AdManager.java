@@ -47,13 +47,13 @@ public final class AdManager {
      * Posts the work through SdkEnv so the show call and the timestamp update run together on that
      * thread.
      */
-    public final void showFull(final String str) {
+    public final void showFull(final String tag) {
         SdkEnv.post(new Runnable() {
             @Override
             public final void run() {
-                SdkLog.log("AdMaster#show full " + str);
+                SdkLog.log("AdMaster#show full " + tag);
                 AdManager.this.lastShowTime = (double) System.currentTimeMillis();
-                AdManager.this.fullManager.showAd(str);
+                AdManager.this.fullManager.showAd(tag);
             }
         });
     }
@@ -124,15 +124,15 @@ public final class AdManager {
             }
             case 2:
             {
-                // Rotates through orders starting at the shared cacheCount cursor, so successive
+                // Rotates through orders starting at the shared viewIndex cursor, so successive
                 // calls spread across networks; at most one full pass.
                 int count =adMgr.orders.length;
                 while(count>0)
                 {
-                    String key = adMgr.orders[adMgr.cacheCount];
+                    String key = adMgr.orders[adMgr.viewIndex];
                     // Cursor advances before the attempt, so a failed network is not retried first
                     // next time.
-                    adMgr.cacheCount = (adMgr.cacheCount + 1) % adMgr.orders.length;
+                    adMgr.viewIndex = (adMgr.viewIndex + 1) % adMgr.orders.length;
                     View view =adMgr.obtainView(key, adType, callback);
                     if(view!=null)
                     {
@@ -147,8 +147,8 @@ public final class AdManager {
                 int count =adMgr.orders.length;
                 while(count>0)
                 {
-                    String key = adMgr.orders[adMgr.cacheCount];
-                    adMgr.cacheCount = (adMgr.cacheCount + 1) % adMgr.orders.length;
+                    String key = adMgr.orders[adMgr.viewIndex];
+                    adMgr.viewIndex = (adMgr.viewIndex + 1) % adMgr.orders.length;
                     // Skipped "our" entries still use up one step of the pass so the loop ends.
                     if (key.equals("our"))
                     {
@@ -369,7 +369,7 @@ public final class AdManager {
                         excp.printStackTrace();
                     }
                 }
-                this.videoManager.listenersByTag.put(tag, videos);
+                this.videoManager.adsByTag.put(tag, videos);
             }
 
             Iterator it = appConf.nativeAds.keySet().iterator();

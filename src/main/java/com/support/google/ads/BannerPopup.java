@@ -115,12 +115,12 @@ public final class BannerPopup {
         return false;
     }
 
-    public final void show(String str, final int position) {
+    public final void show(String tag, final int position) {
         if (SdkEnv.getActivity() != null) {
             applyImmersiveMode();
             // Unknown tags fall back to "default"; if neither exists ads is null and iteration
             // throws.
-            ArrayList<BannerAd> ads = this.banners.containsKey(str) ? banners.get(str) : banners.get("default");
+            ArrayList<BannerAd> ads = this.banners.containsKey(tag) ? banners.get(tag) : banners.get("default");
             Iterator it = (ads).iterator();
             while (it.hasNext()) {
                 final BannerAd banner = (BannerAd) it.next();

@@ -28,7 +28,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 	 * The ad provided by our system.
 	 */
 	private InterstitialAd ourAd;
-	private AdPaymentListener config;
+	private AdPaymentListener listener;
 	/**
 	 * 记录当天总共展示几次
 	 */
@@ -50,10 +50,8 @@ public final class FullAdsManager implements EventBus.EventListener {
 			// When not resetting, the count is restored from the cache; if the entry is missing or
 			// unparsable, count stays 0.
 			if (!shouldReset) {
-				String ads = null;
 				try {
-					ads = SdkCache.cache().readText(name +"_frequency", false, false);
-					count = Integer.parseInt(ads);
+					count = Integer.parseInt(SdkCache.cache().readText(name +"_frequency", false, false));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -81,10 +79,10 @@ public final class FullAdsManager implements EventBus.EventListener {
 	 * 创建各tag的插屏广告实例，并在5秒后触发自动显示事件
 	 */
 	public final void init(Context context, ConcurrentHashMap<String, ArrayList<Pair<String, String>>> adConfig,
-			HashMap<String, String> orders, boolean showImmediately, AdPaymentListener config) {
+			HashMap<String, String> orders, boolean cache, AdPaymentListener listener) {
 		this.tagOrders = orders;
 		autoShown = false;
-		this.config = config;
+		this.listener = listener;
 		// The 5 second delayed "our" event below is handled by onReceiveEvent, which then
 		// unregisters this listener, so auto show fires at most once.
 		SdkEnv.registerEvent(this, AdAction.SHOW_HASH);
@@ -116,7 +114,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 							.random() * entry.second
 							.split(",").length)].trim() : "";
 
-					createAd(context, ads, showImmediately, entry.first, entry.first, id, placeName);
+					createAd(context, ads, cache, entry.first, entry.first, id, placeName);
 				}
 			}
 
@@ -127,7 +125,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 
 		// The house ad is kept outside adsByTag and is reached in any order through the name
 		// "our".
-		ourAd = createAd(context, null, showImmediately, "our", "thirdparty", "", "our");
+		ourAd = createAd(context, null, cache, "our", "thirdparty", "", "our");
 		SdkEnv.postDelay(new Runnable() {
 			@Override
 			public void run() {
@@ -162,7 +160,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 	}
 
 	private InterstitialAd createAd(Context context, HashMap<String, InterstitialAd> ads,
-			boolean showImmediately, String apiName, String apiPkg, String id, String tag) {
+			boolean cache, String apiName, String apiPkg, String id, String tag) {
 		SdkLog.log("FullAds#create full " + apiName + " id " + id);
 		InterstitialAd ad = null;
 		// The provider class is found by name, e.g. apiPkg "admob" loads com.support.admob.Full.
@@ -172,7 +170,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 			ad = (InterstitialAd) Class
 					.forName(clsName).asSubclass(InterstitialAd.class)
 					.newInstance();
-			ad.load(context, apiName, tag, id, showImmediately, config);
+			ad.load(context, apiName, tag, id, cache, listener);
 			adIds.put(ad, id);
 			if (ads != null) {
 				ads.put(apiName, ad);
@@ -268,14 +266,13 @@ public final class FullAdsManager implements EventBus.EventListener {
 		if (eventId == AdAction.SHOW_HASH) {
 			SdkLog.log("FullAds#auto event showed? " + autoShown);
 			if (!autoShown) {
-				String tagAuto = "auto";
 				String orderAuto = tagOrders.get("auto");
 				AdAction action = (AdAction) params[0];
 				// The auto order must mention the event's name, or the event must be the house
 				// ad's; the listener is removed whatever the outcome.
 				if (orderAuto != null && (orderAuto.contains(action.name) || "our".equals(action.name))) {
 					autoShown = true;
-					showAd(tagAuto);
+					showAd("auto");
 				}
 			}
 			SdkEnv.removeEventListener(this);
@@ -320,7 +317,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 			}
 
 			//加载广告缓存
-			ad.load(SdkEnv.getActivity(), adName, tag, adIds.get(ad), true, config);
+			ad.load(SdkEnv.getActivity(), adName, tag, adIds.get(ad), true, listener);
 		}
 	}
 }

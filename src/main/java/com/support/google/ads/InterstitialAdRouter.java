@@ -6,25 +6,24 @@ import com.android.common.SdkEnv;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 public final class InterstitialAdRouter {
-	public HashMap<String, ArrayList<FullAd>> listenersByTag = new HashMap<String, ArrayList<FullAd>>();
+	public HashMap<String, ArrayList<FullAd>> adsByTag = new HashMap<String, ArrayList<FullAd>>();
 	public boolean ready;
 
 	/**
-	 * Unknown tags fall back to "default"; only the first ready listener is shown.
+	 * Unknown tags fall back to "default"; only the first ready ad is shown.
 	 */
 	public final void showAd(String tag, int id) {
-		if (!listenersByTag.containsKey(tag)) {
+		if (!adsByTag.containsKey(tag)) {
 			tag = "default";
 		}
 
-		ArrayList<FullAd> listeners = listenersByTag.get(tag);
-		if (listeners != null) {
-			for (FullAd l : listeners) {
-				if (l.isReady()) {
-					l.show(id, tag);
+		ArrayList<FullAd> ads = adsByTag.get(tag);
+		if (ads != null) {
+			for (FullAd ad : ads) {
+				if (ad.isReady()) {
+					ad.show(id, tag);
 					Activity activity = SdkEnv.getActivity();
 					if (activity != null) {
 					    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -39,16 +38,16 @@ public final class InterstitialAdRouter {
 	 * Same "default" fallback as showAd, so it reports whether showAd would find a ready ad.
 	 */
 	public final boolean hasAd(String tag) {
-		ArrayList<FullAd> listeners;
-		if (listenersByTag.containsKey(tag)) {
-			listeners = listenersByTag.get(tag);
+		ArrayList<FullAd> ads;
+		if (adsByTag.containsKey(tag)) {
+			ads = adsByTag.get(tag);
 		} else {
-			listeners = listenersByTag.get("default");
+			ads = adsByTag.get("default");
 		}
 
-		if (listeners != null) {
-			for (FullAd l : listeners) {
-				if (l.isReady()) {
+		if (ads != null) {
+			for (FullAd ad : ads) {
+				if (ad.isReady()) {
 					return true;
 				}
 			}

@@ -32,12 +32,12 @@ public abstract class NativeAdLoader implements NativeAd.NativeAdResultCallback 
         pendingAds = new HashMap<NativeAd, Boolean>();
     }
 
-    public void setup(Context context, String tag, String apiName, AppConfig.AdPositionConfig.AdSlot config, boolean isNew) {
+    public void setup(Context context, String tag, String apiName, AppConfig.AdPositionConfig.AdSlot config, boolean cache) {
         this.placement = tag;
         this.apiName = apiName;
         this.context = context;
         this.adConfig = config;
-        if (isNew && config != null) {
+        if (cache && config != null) {
             preloadCount("cache - create", config.count);
         }
     }

@@ -19,7 +19,7 @@ public final class NativeAdManager {
     int orderCount;
     String[] orders;
     int loadLimit;
-    int cacheCount;
+    int viewIndex;
     private int orderIndex;
     HashMap<String, NativeAdLoader> nativeLoaders;
     Context context;
@@ -43,12 +43,12 @@ public final class NativeAdManager {
         return manager;
     }
 
-    public final void init(Context context, String placeTag, AppConfig.AdPositionConfig config, boolean isNew) {
+    public final void init(Context context, String placeTag, AppConfig.AdPositionConfig config, boolean cache) {
         // Calling init again replaces every loader, dropping any ads already cached, and starts
         // the rotations over the new order from its first entry.
         nativeLoaders = new HashMap<String, NativeAdLoader>();
         orderIndex = 0;
-        cacheCount = 0;
+        viewIndex = 0;
         this.context = context;
 
         // A bad config stops the setup of slots part way, but the house loader below is still
@@ -68,24 +68,24 @@ public final class NativeAdManager {
             for (AppConfig.AdPositionConfig.AdSlot slot : config.slots) {
                 // The slot name is both the loader key and the package, e.g. "fb" loads
                 // com.support.fb.Native.
-                createLoader(context, placeTag, slot.name, slot.name, slot, isNew);
+                createLoader(context, placeTag, slot.name, slot.name, slot, cache);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //自家广告
-        createLoader(context, placeTag, ownTag, "thirdparty", null, isNew);
+        createLoader(context, placeTag, ownTag, "thirdparty", null, cache);
     }
 
-    private void createLoader(Context context, String placeTag, String slotName, String apiPkg, AppConfig.AdPositionConfig.AdSlot slot, boolean isNew) {
+    private void createLoader(Context context, String placeTag, String slotName, String apiPkg, AppConfig.AdPositionConfig.AdSlot slot, boolean cache) {
 		String clsName;
 		NativeAdLoader loader;
         try {
 			clsName = String.format("com.support.%s.Native", apiPkg);
 			SdkLog.log("Native#create " + clsName);
             loader = (NativeAdLoader) Class.forName(clsName).asSubclass(NativeAdLoader.class).newInstance();
-            loader.setup(context, placeTag, slotName, slot, isNew);
+            loader.setup(context, placeTag, slotName, slot, cache);
             nativeLoaders.put(slotName, loader);
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,7 +72,7 @@ public class BannerVideoTest {
         Video ready = new Video();
         ready.init(SdkEnv.getActivity(), "video-level", null);
         ready.prepare(SdkEnv.getActivity());
-        adManager.videoManager.listenersByTag.put("level", new ArrayList<FullAd>(Arrays.asList(new Video(), ready)));
+        adManager.videoManager.adsByTag.put("level", new ArrayList<FullAd>(Arrays.asList(new Video(), ready)));
 
         new ShowVideoTask(adManager, 1, "level").run();
         Dialog level = ShadowDialog.getLatestDialog();
