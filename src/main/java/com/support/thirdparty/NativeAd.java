@@ -98,9 +98,8 @@ public final class NativeAd implements com.support.google.ads.NativeAd {
         imageView.setImageURI(Uri.parse(SdkCache.cache().makeUri(adInfo.bannerUrl, true)));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mediaview.removeAllViews();
-        // -1 is MATCH_PARENT for both width and height, so the banner fills the container after
-        // its old children are removed.
-        mediaview.addView(imageView, -1, -1);
+        // The banner fills the container after its old children are removed.
+        mediaview.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class BitmapDecoder {
 
         // Decode bitmap with inSampleSize set
         try (InputStream in = context.getResources().openRawResource(resId)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 

@@ -3,6 +3,7 @@ package com.support.google.ads;
 import android.content.Context;
 import android.util.Pair;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
@@ -52,7 +53,7 @@ public final class AdManager {
             @Override
             public final void run() {
                 SdkLog.log("AdMaster#show full " + tag);
-                AdManager.this.lastShowTime = (double) System.currentTimeMillis();
+                AdManager.this.lastShowTime = System.currentTimeMillis();
                 AdManager.this.fullManager.showAd(tag);
             }
         });
@@ -305,7 +306,7 @@ public final class AdManager {
         synchronized (this) {
             if (!this.initialized) {
                 this.initialized = true;
-                should = true;;
+                should = true;
 
             }
         }
@@ -324,13 +325,13 @@ public final class AdManager {
                 for (String tag : bannerAds.keySet()) {
                     ArrayList<Pair<String, String>> bannerConf = bannerAds.get(tag);
                     ArrayList<BannerAd> banners = new ArrayList<>();
-                    Iterator it = bannerConf.iterator();
+                    Iterator<Pair<String, String>> it = bannerConf.iterator();
 
 
                     while (it.hasNext()) {
-                        Pair entry = (Pair) it.next();
-                        String orderName = (String) entry.first;
-                        String orderKey = (String) entry.second;
+                        Pair<String, String> entry = it.next();
+                        String orderName = entry.first;
+                        String orderKey = entry.second;
                         // Banner classes are found by naming convention
                         // com.support.<orderName>.Banner; a failed load or cast is logged and that
                         // network skipped.
@@ -338,7 +339,7 @@ public final class AdManager {
                         try {
                             SdkLog.log("Banner#create: "+ orderName);
                             Class<?> adCls = Class.forName(cls);
-                            BannerAd banner = (BannerAd)adCls.asSubclass(BannerAd.class).newInstance();
+                            BannerAd banner = adCls.asSubclass(BannerAd.class).newInstance();
                             banner.load(context, orderKey, bannerMgr, needCache, bannerMgr.listener);
                             banners.add(banner);
                         } catch (Exception excp) {
@@ -349,8 +350,8 @@ public final class AdManager {
                     // "default".
                     bannerMgr.banners.put(tag, banners);
                 }
-                // RelativeLayout.CENTER_HORIZONTAL for the banner inside its popup container.
-                bannerMgr.layoutParams.addRule(14);
+                // Centres the banner inside its popup container.
+                bannerMgr.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
             if (appConf.fullAds!= null && appConf.fullAds.size() > 0) {
                 this.fullManager.init(context, appConf.fullAds, appConf.adPositions, appConf.adCache.full, listener);
@@ -372,9 +373,9 @@ public final class AdManager {
                 this.videoManager.adsByTag.put(tag, videos);
             }
 
-            Iterator it = appConf.nativeAds.keySet().iterator();
+            Iterator<String> it = appConf.nativeAds.keySet().iterator();
             while (it.hasNext()) {
-                String tag = (String) it.next();
+                String tag = it.next();
                 NativeAdManager nativeMgr = NativeAdManager.getInstance(tag);
                 nativeMgr.init(context, tag, appConf.nativeAds.get(tag), appConf.adCache.nativeAd);
             }

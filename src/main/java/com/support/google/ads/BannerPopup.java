@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -27,7 +29,7 @@ public final class BannerPopup {
 
     public BannerPopup() {
         this.banners = new HashMap<>();
-        this.layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        this.layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -37,7 +39,7 @@ public final class BannerPopup {
     public static void hideSystemBars() {
         if (!(SdkEnv.getActivity() == null || SdkEnv.getActivity().getWindow() == null)) {
             int uiOptions = 1799;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions = 5894;
             }
             SdkEnv.getActivity().getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -49,7 +51,7 @@ public final class BannerPopup {
      */
     final void applyImmersiveMode() {
         if (SdkEnv.getActivity() != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 SdkEnv.getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public final void onSystemUiVisibilityChange(int flag) {
@@ -81,7 +83,7 @@ public final class BannerPopup {
                 return true;
             }
             return hasNav;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return hasNav;
         }
     }
@@ -121,9 +123,9 @@ public final class BannerPopup {
             // Unknown tags fall back to "default"; if neither exists ads is null and iteration
             // throws.
             ArrayList<BannerAd> ads = this.banners.containsKey(tag) ? banners.get(tag) : banners.get("default");
-            Iterator it = (ads).iterator();
+            Iterator<BannerAd> it = ads.iterator();
             while (it.hasNext()) {
-                final BannerAd banner = (BannerAd) it.next();
+                final BannerAd banner = it.next();
                 // Shows the first ready banner in list order only.
                 if (banner.isReady()) {
                     final View view = banner.getView();
@@ -155,18 +157,12 @@ public final class BannerPopup {
         container.addView(view, this.layoutParams);
         container.setClickable(false);
         // Wraps content size; not focusable so the game keeps input focus.
-        this.popupWindow = new PopupWindow(container, -2, -2, false);
+        this.popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable());
         this.popupWindow.setTouchable(true);
-        // SOFT_INPUT_ADJUST_NOTHING.
-        this.popupWindow.setSoftInputMode(48);
+        this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // gravity, x offset, y offset
         int[] location = new int[3];
-        Context context = container.getContext();
-        int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        container.getMeasuredHeight();
-        container.getMeasuredWidth();
         location[1] = 0;
         location[2] = 0;
         // Position maps to Gravity: 1 top-left, 2 bottom-left, 3 top-center, 4 bottom-center, 5
@@ -175,25 +171,25 @@ public final class BannerPopup {
             case 0:
                 break;
             case 1:
-                location[0] = 51;
+                location[0] = Gravity.TOP | Gravity.LEFT;
                 break;
             case 2:
-                location[0] = 83;
+                location[0] = Gravity.BOTTOM | Gravity.LEFT;
                 break;
             case 3:
-                location[0] = 49;
+                location[0] = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 break;
             case 4:
-                location[0] = 81;
+                location[0] = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 break;
             case 5:
-                location[0] = 17;
+                location[0] = Gravity.CENTER;
                 break;
             case 6:
-                location[0] = 53;
+                location[0] = Gravity.TOP | Gravity.RIGHT;
                 break;
             case 7:
-                location[0] = 85;
+                location[0] = Gravity.BOTTOM | Gravity.RIGHT;
                 break;
         }
         this.popupWindow.showAtLocation(parentView, location[0], location[1], location[2]);

@@ -167,7 +167,7 @@ public final class FullAdsManager implements EventBus.EventListener {
 		// Any failure is swallowed and null is returned, so that provider is just absent.
 		String clsName = String.format("com.support.%s.Full", apiPkg);
 		try {
-			ad = (InterstitialAd) Class
+			ad = Class
 					.forName(clsName).asSubclass(InterstitialAd.class)
 					.newInstance();
 			ad.load(context, apiName, tag, id, cache, listener);

@@ -79,8 +79,6 @@ public abstract class NativeAdLoader implements NativeAd.NativeAdResultCallback 
             if (pendingAds.size() == 0) {
                 preloadCount("size", adConfig.count);
             }
-
-            size = 0;
         }
 
         return size;

@@ -59,8 +59,7 @@ public final class NativeAdManager {
             String orderStr = config.order;
             orders = orderStr.split(",");
             for (int i = 0; i < orders.length; i++) {
-                String orderName = orders[i].trim();
-                orders[i] = orderName;
+                orders[i] = orders[i].trim();
             }
 
             orderCount = config.maxCount;
@@ -84,7 +83,7 @@ public final class NativeAdManager {
         try {
 			clsName = String.format("com.support.%s.Native", apiPkg);
 			SdkLog.log("Native#create " + clsName);
-            loader = (NativeAdLoader) Class.forName(clsName).asSubclass(NativeAdLoader.class).newInstance();
+            loader = Class.forName(clsName).asSubclass(NativeAdLoader.class).newInstance();
             loader.setup(context, placeTag, slotName, slot, cache);
             nativeLoaders.put(slotName, loader);
         } catch (Exception e) {
