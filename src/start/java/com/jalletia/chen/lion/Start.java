@@ -81,12 +81,12 @@ public class Start {
     }
 
     private void run(boolean offline) throws Exception {
-        // J1
+        // Launch: the splash hands on to MainActivity
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         p("SplashActivity finished: " + splash.get().isFinishing() + ", started " + next.getComponent().getShortClassName());
 
-        // J2, J10
+        // Main screen, from the cached or built-in config
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         AppConfig config = AppConfig.getInstance();
@@ -96,7 +96,7 @@ public class Start {
         p("Flurry: " + ShadowLog.getLogsForTag("FlurryAgent").get(0).msg);
         screen(main);
 
-        // J3
+        // Paging
         main.findViewById(R.id.themeapk_small_preview_img3).performClick();
         idle();
         p("tapped thumbnail 3");
@@ -111,7 +111,7 @@ public class Start {
         p("swiped back");
         screen(main);
 
-        // J9
+        // Config sync
         for (int i = 0; i < 100 && config.getAdCount(2) < config.moreAppIds.size(); i++) {
             Thread.sleep(100);
         }
@@ -119,7 +119,7 @@ public class Start {
         p("images cached: " + list(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdk")));
         p("ads ready: cover " + config.getAdCount(1) + ", banner " + config.getAdCount(2) + ", icon " + config.getAdCount(3));
 
-        // J8
+        // Full-screen ads
         Dialog full = null;
         for (int i = 0; i < 40 && full == null; i++) {
             Thread.sleep(100);
@@ -137,7 +137,7 @@ public class Start {
         p("5 s after start, auto event: " + (auto != full && auto.isShowing() ? describe(auto.getWindow().getDecorView()) : "no full ad"));
         auto.dismiss();
 
-        // J7
+        // Back: the exit dialog
         main.onBackPressed();
         idle();
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -147,19 +147,19 @@ public class Start {
         idle();
         p("Cancel: dialog showing " + exit.isShowing() + ", activity finishing " + main.isFinishing());
 
-        // J6
+        // Apply without the target app
         main.findViewById(R.id.themeapk_id_apply).performClick();
         idle();
         Intent store = shadowOf(main).getNextStartedActivity();
         p("Apply without " + theme.mainPackage + ": toast '" + ShadowToast.getTextOfLatestToast() + "', opened " + store.getData() + " package " + store.getPackage());
 
-        // J4
+        // The preview ad page
         MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         p("MainActivity opened again");
         screen(again);
 
-        // L1, L3, L5
+        // The SDK's native, banner and video calls
         View nativeAd = AndroidSdk.peekNativeAdViewWithLayout("themeapk_native_exit", 3, R.layout.themeapk_native_ad_exit, null);
         p("network native ad from getView position 3: " + (nativeAd == null ? "none" : describe(nativeAd)));
         AdManager adManager = AdManager.getInstance();
@@ -175,7 +175,7 @@ public class Start {
         p("ShowDefaultVideoTask video: " + (video.isShowing() ? describe(video.getWindow().getDecorView()) : "none"));
         video.dismiss();
 
-        // J5
+        // Apply with the target app installed
         PackageInfo target = new PackageInfo();
         target.packageName = theme.mainPackage;
         shadowOf(again.getPackageManager()).installPackage(target);
