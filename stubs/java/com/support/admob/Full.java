@@ -29,13 +29,13 @@ public final class Full implements InterstitialAd {
     }
 
     @Override
-    public void load(Context context, String appId, String name, String id, boolean cache, AdPaymentListener listener) {
+    public void load(Context context, String apiName, String tag, String id, boolean cache, AdPaymentListener listener) {
         this.adId = id;
         this.listener = listener;
     }
 
     @Override
-    public void show(String id) {
+    public void show(String tag) {
         dialog = AdDialog.show(SdkEnv.getActivity(), "admob full " + adId, new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public final class Full implements InterstitialAd {
     }
 
     @Override
-    public boolean isReady(String id) {
+    public boolean isReady(String tag) {
         return adId != null;
     }
 }

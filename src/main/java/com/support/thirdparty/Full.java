@@ -43,17 +43,17 @@ public final class Full implements InterstitialAd {
     }
 
     @Override
-    public void load(Context context, String appId, String name, String id, boolean cache, AdPaymentListener listener) {
+    public void load(Context context, String apiName, String tag, String id, boolean cache, AdPaymentListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public boolean isReady(String id) {
+    public boolean isReady(String tag) {
         return AppConfig.getInstance().getAdCount(1) > 0;
     }
 
     @Override
-    public void show(String id) {
+    public void show(String tag) {
         AppConfig config = AppConfig.getInstance();
         ArrayList<Integer> ids = config.getAdIds(1);
         final AppConfig.AppInfo adInfo = config.apps.get(ids.get(adIndex++ % ids.size()));

@@ -13,7 +13,7 @@ public interface BannerAd {
 
     boolean isReady();
 
-    void load(Context context, String str, BannerPopup bannerPopup, boolean cache, AdPaymentListener listener);
+    void load(Context context, String id, BannerPopup bannerPopup, boolean cache, AdPaymentListener listener);
 
     void release(Context context);
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.support.google.AdPaymentListener;
 
 public interface FullAd {
-	void init(Activity activity, String tag, AdPaymentListener config);
+	void init(Activity activity, String id, AdPaymentListener listener);
 
 	void prepare(Activity activity);
 

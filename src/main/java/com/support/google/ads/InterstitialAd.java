@@ -5,16 +5,16 @@ import android.content.Context;
 import com.support.google.AdPaymentListener;
 
 /**
- * One full-screen ad network; ads are addressed by id after load.
+ * One full-screen ad network; after load its ad is asked for by tag.
  */
 public interface InterstitialAd {
     void onDestroy();
 
     void init(Context context);
 
-    void load(Context context, String appId, String name, String id, boolean cache, AdPaymentListener listener);
+    void load(Context context, String apiName, String tag, String id, boolean cache, AdPaymentListener listener);
 
-    void show(String id);
+    void show(String tag);
 
-    boolean isReady(String id);
+    boolean isReady(String tag);
 }
