@@ -83,18 +83,18 @@ public final class AdManager {
             }
 
             case 2:
-                for (String key2 : adMgr.nativeLoaders.keySet()) {
-                    NativeAdLoader loader = adMgr.nativeLoaders.get(key2);
+                for (String key : adMgr.nativeLoaders.keySet()) {
+                    NativeAdLoader loader = adMgr.nativeLoaders.get(key);
                     if (loader.getReadyCount() > 0)
                         return true;
                 }
                 break;
 
             case 3:
-                for (String key2 : adMgr.nativeLoaders.keySet()) {
-                    if (key2.equals("our"))
+                for (String key : adMgr.nativeLoaders.keySet()) {
+                    if (key.equals("our"))
                         continue;
-                    NativeAdLoader loader = adMgr.nativeLoaders.get(key2);
+                    NativeAdLoader loader = adMgr.nativeLoaders.get(key);
                     if (loader.getReadyCount() > 0)
                         return true;
                 }
